@@ -1,0 +1,7 @@
+package com.talvavia.snake.helper.dialog;
+
+public interface DialogCallback {
+    void onClickSure();
+
+    void onClickCancel();
+}
