@@ -44,6 +44,7 @@ public class ShareGainCoinViewTest {
         assertEquals(StandInServer.shareReward, user.total_reward);
 
         ShareGainCoinView view = show(activity);
+        Dialog dialog = ShadowDialog.getLatestDialog();
         TextView today = view.findViewById(R.id.share_today_gain_tx);
         waitFor(() -> today.getText().toString().equals("" + StandInServer.shareReward));
         assertEquals("" + user.total_reward, ((TextView) view.findViewById(R.id.share_total_gain_tx)).getText().toString());
@@ -61,7 +62,7 @@ public class ShareGainCoinViewTest {
         waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         view.findViewById(R.id.share_gain_close_bt).performClick();
-        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing));
+        assertFalse(dialog.isShowing());
         assertTrue(link.contains(user.id + ""));
     }
 }
