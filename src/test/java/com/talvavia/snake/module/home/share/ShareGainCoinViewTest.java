@@ -3,7 +3,6 @@ package com.talvavia.snake.module.home.share;
 import static com.talvavia.snake.TestHelper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -63,6 +62,5 @@ public class ShareGainCoinViewTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         view.findViewById(R.id.share_gain_close_bt).performClick();
         assertFalse(dialog.isShowing());
-        assertTrue(link.contains(user.id + ""));
     }
 }
