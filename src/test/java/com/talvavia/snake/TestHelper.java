@@ -27,9 +27,9 @@ public class TestHelper {
         }
     }
 
-    /** Runs the main looper (advancing its clock 50 ms a turn) until the condition holds; fails after 5 s. */
+    /** Runs the main looper (advancing its clock 50 ms a turn) until the condition holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -13,7 +13,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLDecoder;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
@@ -79,7 +81,13 @@ public class StandInServer {
     }
 
     public static HttpServer start(int port) throws IOException {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        InetAddress address; // game-server.example's address if the hosts file names it, else loopback
+        try {
+            address = InetAddress.getByName(new URL(BASE).getHost());
+        } catch (UnknownHostException e) {
+            address = InetAddress.getLoopbackAddress();
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", StandInServer::handle);
         server.start();
         return server;
