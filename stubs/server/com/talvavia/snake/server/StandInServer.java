@@ -26,7 +26,7 @@ public class StandInServer {
     public static final String BASE = "http://game-server.example", UPDATE = "http://update-server.example";
 
     public static class User {
-        public String nickname, avatar = "";
+        public String nickname, avatar = BASE + "/skin/head/1.png"; // a system avatar: skin 1's head
         public int id, coin, age, gender, login_type, today_reward, total_reward;
         public long nickname_update_time, reward_day, claimed_day;
         public Set<Integer> skins = new TreeSet<>(Set.of(1));
