@@ -82,7 +82,7 @@ public class AiManager {
                 float distance = (float) Math.sqrt((selfX - x) * (selfX - x) + (selfY - y) * (selfY - y));
                 // A candidate is rejected if it is within warnDis of the player's head, within
                 // warnY of it vertically, or near a border.
-                while (count < 1000 && (distance < warnDis || Math.abs(y - selfY) < warnY || nearBorder(topBorder, rightBorder, topBorder, bottomBorder))) {
+                while (count < 1000 && (distance < warnDis || Math.abs(y - selfY) < warnY || nearBorder(CollisionUtil.leftBorder, rightBorder, topBorder, bottomBorder))) {
                     x = startX + random.nextInt(dx) * 1.0f / 1000;
                     y = startY - random.nextInt(dy) * 1.0f / 1000;
                     distance = (float) Math.sqrt((selfX - x) * (selfX - x) + (selfY - y) * (selfY - y));
