@@ -2,9 +2,11 @@ package com.talvavia.snake.module.game;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,10 +16,12 @@ import android.widget.TextView;
 import com.talvavia.snake.R;
 import com.talvavia.snake.TestHelper;
 import com.talvavia.snake.activity.GameActivity;
+import com.talvavia.snake.helper.config.ConfigManager;
 import com.talvavia.snake.helper.pref.GamePrefUtil;
 import com.talvavia.snake.module.game.food.FoodFactory;
 import com.talvavia.snake.module.game.food.FoodInfo;
 import com.talvavia.snake.module.game.food.Food;
+import com.talvavia.snake.module.game.skin.SkinManager;
 import com.talvavia.snake.module.game.snake.AiManager;
 import com.talvavia.snake.module.game.snake.CollisionUtil;
 import com.talvavia.snake.module.game.snake.PointInfo;
@@ -28,6 +32,7 @@ import com.talvavia.snake.module.game.util.CoordUtil;
 import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.net.HttpUtil;
 import com.talvavia.snake.module.net.handler.RankHandler;
+import com.talvavia.snake.module.util.VoiceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +52,7 @@ public class GameActivityTest {
 
     private void start() {
         TestHelper.startServer();
+        ReflectionHelpers.setStaticField(VoiceUtil.class, "instance", null); // a fresh SoundPool per test
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         surface = activity.findViewById(R.id.main_snake_surface_view);
         info = activity.findViewById(R.id.main_snake_game_info_view);
@@ -128,8 +134,22 @@ public class GameActivityTest {
         assertEquals("长度：6", text(R.id.snake_length_tx));
     }
 
+    private SoundPool soundPool() {
+        return ReflectionHelpers.getField(VoiceUtil.getInstance(), "soundPool");
+    }
+
+    @Test
+    public void playerWearsTheSkinMarkedInUseElseTheDefault() {
+        start();
+        assertSame(SkinManager.getSkin(1), self().skinInfo);
+        ConfigManager.getInstance().getAllSkins().get(6).setSkinUsed(true);
+        start();
+        assertSame(SkinManager.getSkin(7), self().skinInfo);
+    }
+
     @Test
     public void borderEndsGameThenReviveKeepsLengthAndRestartGoesBackTo5() {
+        GamePrefUtil.getInstance().setBoolean("game_voc", false);
         start();
         clearFoods();
         PointInfo head = self().bodyInfo.getHeadPoint();
@@ -138,6 +158,7 @@ public class GameActivityTest {
         dieAtBorder();
         assertFalse(self().snakeStatus.isAlive);
         assertEquals("长度：6", text(R.id.game_over_length_tx));
+        assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.game_end));
 
         activity.findViewById(R.id.game_over_revive_bt).performClick();
         frames(1);
@@ -162,6 +183,7 @@ public class GameActivityTest {
         assertFalse(ai.snakeStatus.isAlive);
         assertEquals(1, self().snakeStatus.killNum);
         assertEquals("击杀：1", text(R.id.snake_kill_tx));
+        assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.game_kill));
     }
 
     @Test
@@ -191,21 +213,25 @@ public class GameActivityTest {
     }
 
     @Test
-    public void deadAiRevivesLaterAwayFromBorders() {
+    public void deadAisReviveLaterAwayFromBorders() {
         start();
-        SnakeInfo ai = ai();
-        place(ai, CollisionUtil.rightBorder + STEP, 0, 5);
-        frames(1);
-        assertFalse(ai.snakeStatus.isAlive);
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (!ai.snakeStatus.isAlive && SystemClock.uptimeMillis() < end) {
-            frames(10);
+        AiManager aiManager = ReflectionHelpers.getField(surface, "aiManager");
+        for (SnakeInfo ai : aiManager.snakeAis) {
+            place(ai, CollisionUtil.rightBorder + STEP, 0, 5);
         }
-        assertTrue(ai.snakeStatus.isAlive);
-        PointInfo h = ai.bodyInfo.getHeadPoint();
+        frames(1);
+        assertFalse(ai().snakeStatus.isAlive);
         float border = CoordUtil.screenSize2GLSize(ScreenUtil.dip2px(50f));
-        assertTrue(h.x > CollisionUtil.leftBorder + border && h.x < CollisionUtil.rightBorder - border
-                && h.y < CollisionUtil.topBorder - border && h.y > CollisionUtil.bottomBorder + border);
+        for (SnakeInfo ai : aiManager.snakeAis) {
+            long end = SystemClock.uptimeMillis() + 5000;
+            while (!ai.snakeStatus.isAlive && SystemClock.uptimeMillis() < end) {
+                frames(1);
+            }
+            float x = ai.bodyInfo.initX; // where it revived
+            float y = ai.bodyInfo.initY;
+            assertTrue(x > CollisionUtil.leftBorder + border && x < CollisionUtil.rightBorder - border
+                    && y < CollisionUtil.topBorder - border && y > CollisionUtil.bottomBorder + border);
+        }
     }
 
     @Test
