@@ -26,6 +26,8 @@ public class LoginHelper {
 
     public static void saveLoginUser(UserInfo userInfo) {
         GamePrefUtil.getInstance().setString(KEY_USER, new Gson().toJson(userInfo));
+        // 游戏中主蛇的名字
+        GamePrefUtil.getInstance().setString("name", userInfo.nickname);
     }
 
     public static String getSid() {

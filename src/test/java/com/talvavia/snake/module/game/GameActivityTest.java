@@ -250,6 +250,7 @@ public class GameActivityTest {
     public void resultGoesToTodayRank() {
         String nickname = TestHelper.loginVisitor().nickname;
         start();
+        assertEquals(nickname, self().name);
         dieAtBorder();
         ArrayList<RankHandler.RankItem> rank = new ArrayList<>();
         HttpUtil.getTodayRank(GameTypeUtil.getGameType(), new RankHandler.RankCallback() {
