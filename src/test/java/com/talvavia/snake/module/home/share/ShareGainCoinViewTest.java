@@ -27,10 +27,10 @@ import java.net.URL;
 public class ShareGainCoinViewTest {
 
     private ShareGainCoinView show(Activity activity) {
+        Object cached = ShareInfoManager.getInstance().getUserShareInfo(); // maybe an earlier test's user
         ShareGainCoinView view = new ShareGainCoinView(activity);
         DialogUtil.showCommonView(activity, view, 1);
-        TextView url = view.findViewById(R.id.share_my_url_tx);
-        waitFor(() -> url.getText().length() > 0);
+        waitFor(() -> ShareInfoManager.getInstance().getUserShareInfo() != cached);
         return view;
     }
 
