@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.talvavia.snake.module.login.LoginHelper;
+import com.talvavia.snake.module.net.SkHttpClient;
 import com.talvavia.snake.module.net.api.LoginApi;
 import com.talvavia.snake.server.StandInServer;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.time.Duration;
+import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
 
 /** Shared by all tests: the in-process stand-in server and waiting for async work. */
@@ -41,6 +45,16 @@ public class TestHelper {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Lets the requests already sent finish and delivers their answers, so none reaches the next test. */
+    public static void drain() {
+        try {
+            ReflectionHelpers.<ExecutorService>getStaticField(SkHttpClient.class, "executor").submit(() -> { }).get();
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the server, logs this device in as its visitor and returns the server's copy of the user. */

@@ -27,6 +27,7 @@ import com.talvavia.snake.server.StandInServer;
 import com.talvavia.snake.ui.RuleView;
 import com.talvavia.snake.wxapi.WXEntryActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class HomeActivityTest {
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         waitFor(() -> LoginHelper.getLoginUser() != null);
         user = StandInServer.user(LoginHelper.getSid());
+    }
+
+    @After
+    public void tearDown() {
+        TestHelper.drain();
     }
 
     // a view of the home screen, or of the dialog on top

@@ -34,6 +34,7 @@ import com.talvavia.snake.module.net.HttpUtil;
 import com.talvavia.snake.module.net.handler.RankHandler;
 import com.talvavia.snake.module.util.VoiceUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,14 @@ public class GameActivityTest {
         surface.render.onSurfaceCreated(null, null);
         surface.render.onSurfaceChanged(null, ScreenUtil.getScreenWidth(), ScreenUtil.getScreenHeight());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopGame() {
+        if (surface != null) {
+            surface.closeTimer();
+        }
+        TestHelper.drain();
     }
 
     private void frames(int n) {
