@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvavia.snake.activity.HomeActivity;
+import com.talvavia.snake.module.game.util.ScreenUtil;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -26,6 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -34,10 +37,15 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
 /**
  * Starts the app as a user would here: the launcher activity (HomeActivity) in Robolectric, against
  * the in-process stand-in server. Lists what the screen shows, numbered; type a number to tap it,
- * "N=text" to type into input N (then Done), "b" for the back key, "q" to quit.
+ * "N=text" to type into input N (then Done), "b" for the back key, "q" to quit. In the game this
+ * plays the GL thread's part, drawing a frame each turn of the loop; "dA" drags the roulette toward
+ * A degrees (0 right, 90 up).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -53,13 +61,27 @@ public class StartApp {
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         CharSequence lastToast = null;
+        Object render = null;
         while (!stack.isEmpty()) {
+            Activity activity = stack.peek().get();
+            View surface = activity.findViewById(R.id.main_snake_surface_view);
+            if (surface != null && render != ReflectionHelpers.getField(surface, "render")) {
+                render = ReflectionHelpers.getField(surface, "render");
+                ReflectionHelpers.callInstanceMethod(render, "onSurfaceCreated",
+                        ClassParameter.from(GL10.class, null), ClassParameter.from(EGLConfig.class, null));
+                ReflectionHelpers.callInstanceMethod(render, "onSurfaceChanged", ClassParameter.from(GL10.class, null),
+                        ClassParameter.from(int.class, ScreenUtil.getScreenWidth()),
+                        ClassParameter.from(int.class, ScreenUtil.getScreenHeight()));
+            }
             long end = System.currentTimeMillis() + 1000;
             while (System.currentTimeMillis() < end) {
+                if (surface != null) {
+                    ReflectionHelpers.callInstanceMethod(render, "onDrawFrame", ClassParameter.from(GL10.class, null));
+                }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 Thread.sleep(20);
             }
-            Activity activity = stack.peek().get();
+            activity = stack.peek().get();
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) {
                 stack.push(Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
@@ -98,6 +120,15 @@ public class StartApp {
             } else if (line.equals("b")) {
                 if (dialog != null && dialog.isShowing()) dialog.onBackPressed();
                 else activity.onBackPressed();
+            } else if (line.matches("d-?\\d+") && surface != null) {
+                double a = Math.toRadians(Integer.parseInt(line.substring(1)));
+                View roulette = activity.findViewById(R.id.main_roulette_view);
+                int[] at = new int[2];
+                roulette.getLocationInWindow(at);
+                float x = at[0] + roulette.getWidth() / 2f, y = at[1] + roulette.getHeight() / 2f;
+                long t = SystemClock.uptimeMillis();
+                surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE,
+                        x + 100 * (float) Math.cos(a), y - 100 * (float) Math.sin(a), 0));
             } else if (line.matches("\\d+=.*") && views.get(Integer.parseInt(line.split("=")[0])) instanceof EditText) {
                 EditText edit = (EditText) views.get(Integer.parseInt(line.split("=")[0]));
                 edit.setText(line.substring(line.indexOf('=') + 1));

@@ -12,9 +12,12 @@ import com.talvavia.snake.R;
 import com.talvavia.snake.activity.GameActivity;
 import com.talvavia.snake.helper.dialog.DialogUtil;
 import com.talvavia.snake.module.game.GameTypeUtil;
+import com.talvavia.snake.module.game.util.ToastUtil;
 import com.talvavia.snake.module.home.share.ShareInfoManager;
 import com.talvavia.snake.module.net.HttpUtil;
+import com.talvavia.snake.module.net.entity.UserShareInfo;
 import com.talvavia.snake.module.net.handler.CommonHandler;
+import com.talvavia.snake.module.net.handler.ShareInfoHandler;
 
 /**
  * 游戏结束面板：击杀、长度、模式；复活、重新开始、分享成绩、返回首页。成绩上传到今日排行。
@@ -76,10 +79,21 @@ public class GameOverView extends LinearLayout implements View.OnClickListener {
             doHide();
             ((GameActivity) getContext()).doReStartGame();
         } else if (id == R.id.game_over_share_bt) {
-            ShareView shareView = new ShareView(getContext(), ShareView.TYPE_SCORE);
-            shareView.setScore(length);
-            shareView.setUserShareInfo(ShareInfoManager.getInstance().getUserShareInfo());
-            DialogUtil.showCommonView(getContext(), shareView, DialogUtil.TYPE_FULL);
+            // 分享前取当前用户最新的分享信息
+            ShareInfoManager.getInstance().getServerShareInfo(new ShareInfoHandler.ShareInfoCallback() {
+                @Override
+                public void onSuccess(String jsonString, UserShareInfo userShareInfo) {
+                    ShareView shareView = new ShareView(getContext(), ShareView.TYPE_SCORE);
+                    shareView.setScore(length);
+                    shareView.setUserShareInfo(userShareInfo);
+                    DialogUtil.showCommonView(getContext(), shareView, DialogUtil.TYPE_FULL);
+                }
+
+                @Override
+                public void onFail(String errMsg) {
+                    ToastUtil.show(errMsg);
+                }
+            });
         } else if (id == R.id.game_over_home_bt) {
             ((Activity) getContext()).finish();
         }

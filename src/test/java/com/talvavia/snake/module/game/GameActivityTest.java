@@ -33,12 +33,15 @@ import com.talvavia.snake.module.game.util.ScreenUtil;
 import com.talvavia.snake.module.net.HttpUtil;
 import com.talvavia.snake.module.net.handler.RankHandler;
 import com.talvavia.snake.module.util.VoiceUtil;
+import com.talvavia.snake.wxapi.WXEntryActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -256,11 +259,16 @@ public class GameActivityTest {
     }
 
     @Test
-    public void resultGoesToTodayRank() {
+    public void resultGoesToTodayRankAndIsShared() {
         String nickname = TestHelper.loginVisitor().nickname;
         start();
         assertEquals(nickname, self().name);
         dieAtBorder();
+        activity.findViewById(R.id.game_over_share_bt).performClick();
+        TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_view1).performClick();
+        WXEntryActivityTest.openEntry();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         ArrayList<RankHandler.RankItem> rank = new ArrayList<>();
         HttpUtil.getTodayRank(GameTypeUtil.getGameType(), new RankHandler.RankCallback() {
             public void onSuccess(ArrayList<RankHandler.RankItem> list) {
