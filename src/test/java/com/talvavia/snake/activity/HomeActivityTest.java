@@ -101,6 +101,18 @@ public class HomeActivityTest {
     }
 
     @Test
+    public void activityClaimShowsTheNewCoins() {
+        click(R.id.home_activity_bt);
+        waitFor(() -> text(R.id.home_activity_planning_action_bt).equals("领取"));
+        click(R.id.home_activity_planning_action_bt);
+        waitFor(() -> view(R.id.dialog_single_bt) != null);
+        click(R.id.dialog_single_bt);
+        waitFor(() -> LoginHelper.getLoginUser().coin == StandInServer.activityCoin);
+        home.getWindow().getDecorView().dispatchWindowFocusChanged(true); // the home screen has the focus again
+        assertEquals("" + StandInServer.activityCoin, text(R.id.home_coin_tx));
+    }
+
+    @Test
     public void startGameInChosenMode() {
         click(R.id.home_mode_endless_bt);
         assertTrue(view(R.id.home_mode_endless_bt).isSelected());

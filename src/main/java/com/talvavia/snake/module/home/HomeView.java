@@ -77,6 +77,15 @@ public class HomeView extends RelativeLayout implements View.OnClickListener {
         coinTx.setText(userInfo.coin + "");
     }
 
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        // 弹窗关闭后显示最新的本地信息，如领取活动金币后
+        if (hasWindowFocus && LoginHelper.getLoginUser() != null) {
+            showUserInfo();
+        }
+    }
+
     private void chooseGameType(int type) {
         GameTypeUtil.setGameType(type);
         endlessBt.setSelected(type == GameTypeUtil.GAME_TYPE_ENDLESS);

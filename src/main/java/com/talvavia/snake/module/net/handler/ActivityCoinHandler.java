@@ -3,6 +3,7 @@ package com.talvavia.snake.module.net.handler;
 import android.support.annotation.NonNull;
 
 import com.google.gson.JsonObject;
+import com.talvavia.snake.module.net.api.UserApi;
 
 /**
  * 领取活动金币
@@ -16,6 +17,8 @@ public class ActivityCoinHandler extends BaseHandler {
 
     @Override
     public void onOk(JsonObject data) {
+        // 金币变了，更新本地用户信息
+        UserApi.getUserInfo(null);
         callback.onSuccess(data.get("msg").getAsString());
     }
 
