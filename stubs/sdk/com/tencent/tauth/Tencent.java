@@ -46,7 +46,7 @@ public class Tencent {
                     .put("expires_in", 7776000);
             answer(listener, json);
         } catch (Exception e) {
-            answer(listener, new UiError(-6, e.toString()));
+            answer(listener, new UiError());
         }
         return 0;
     }
@@ -54,7 +54,7 @@ public class Tencent {
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
         boolean ok = params.getString(QQShare.SHARE_TO_QQ_TITLE) != null
                 && params.getString(QQShare.SHARE_TO_QQ_TARGET_URL) != null;
-        answer(listener, ok ? new JSONObject() : new UiError(-6, "title or targetUrl missing"));
+        answer(listener, ok ? new JSONObject() : new UiError());
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {

@@ -59,9 +59,9 @@ public class StandInServer {
     static final Set<String> uploadTokens = new HashSet<>();
     static final Map<String, Map<User, int[]>> ranks = new HashMap<>();
     static int userCount;
+    static final List<String> banWords = List.of("官方", "管理员", "客服");
     /** Tests may change these. */
     public static final List<Map<String, Object>> skins = new ArrayList<>();
-    public static final List<String> banWords = new ArrayList<>(List.of("官方", "管理员", "客服"));
     public static int activityCoin = 100, shareReward = 10;
     static int latestVersion;
     static String releaseNotes, apkHash;
@@ -154,11 +154,6 @@ public class StandInServer {
                 return Map.of("need_update", true, "download_url", UPDATE + "/file/" + apkHash, "qiniu_file_hash",
                         apkHash, "force", force, "file_size", String.valueOf(files.get(apkHash).length),
                         "release_notes", releaseNotes);
-            case "/api/upgrade/release": // version_code, release_notes, force, hash of an uploaded APK
-                if (!files.containsKey(p.get("hash"))) throw new Fail(404, "文件不存在");
-                release(Integer.parseInt(p.get("version_code")), p.get("release_notes"), "1".equals(p.get("force")),
-                        files.get(p.get("hash")));
-                return "ok";
             case "/config/skins":
                 return Map.of("skins", skins);
             case "/config/ban_words":

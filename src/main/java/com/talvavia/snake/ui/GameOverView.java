@@ -28,11 +28,6 @@ public class GameOverView extends LinearLayout implements View.OnClickListener {
     private TextView typeTx;
     private int length;
 
-    public GameOverView(Context context) {
-        super(context);
-        init();
-    }
-
     public GameOverView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

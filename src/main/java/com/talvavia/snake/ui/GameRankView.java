@@ -28,11 +28,6 @@ public class GameRankView extends LinearLayout {
     private TextView rankTx;
     private TextView todayBestTx;
 
-    public GameRankView(Context context) {
-        super(context);
-        init();
-    }
-
     public GameRankView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

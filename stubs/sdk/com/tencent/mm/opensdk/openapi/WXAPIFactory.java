@@ -45,7 +45,7 @@ public class WXAPIFactory {
                         SendAuth.Resp resp = new SendAuth.Resp();
                         resp.code = authorize(System.getProperty("stub.wx.user", "wx_user"));
                         resp.errCode = resp.code == null ? BaseResp.ErrCode.ERR_AUTH_DENIED : BaseResp.ErrCode.ERR_OK;
-                        deliver(req, resp);
+                        deliver(resp);
                     }
                 }.start();
                 return true;
@@ -54,17 +54,16 @@ public class WXAPIFactory {
             if (share.message == null || share.message.mediaObject == null) {
                 return false;
             }
-            deliver(req, new SendMessageToWX.Resp());
+            deliver(new SendMessageToWX.Resp());
             return true;
         }
 
-        private void deliver(BaseReq req, BaseResp resp) {
+        private void deliver(BaseResp resp) {
             final Intent intent = new Intent()
                     .setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("wx_type", resp.getType())
-                    .putExtra("wx_err_code", resp.errCode)
-                    .putExtra("wx_transaction", req.transaction);
+                    .putExtra("wx_err_code", resp.errCode);
             if (resp instanceof SendAuth.Resp) {
                 intent.putExtra("wx_code", ((SendAuth.Resp) resp).code);
             }
@@ -90,7 +89,6 @@ public class WXAPIFactory {
                 resp = new SendMessageToWX.Resp();
             }
             resp.errCode = intent.getIntExtra("wx_err_code", BaseResp.ErrCode.ERR_COMM);
-            resp.transaction = intent.getStringExtra("wx_transaction");
             handler.onResp(resp);
             return true;
         }

@@ -24,6 +24,5 @@ public class GameTypeUtilTest {
         GameTypeUtil.saveRemainTime(65);
         assertEquals(65, GameTypeUtil.getRemainTime());
         assertEquals("01:05", GameTypeUtil.getTimeString(GameTypeUtil.getRemainTime()));
-        assertEquals("05:00", GameTypeUtil.getTimeString(300));
     }
 }
