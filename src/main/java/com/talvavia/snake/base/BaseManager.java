@@ -2,9 +2,8 @@ package com.talvavia.snake.base;
 
 import android.content.Context;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.Scanner;
 
 /**
  * 带本地缓存文件的数据管理类，缓存存放在应用私有目录
@@ -25,14 +24,8 @@ public abstract class BaseManager {
      * 读取缓存内容，没有缓存时返回null
      */
     public String getLocalJson() {
-        try (FileInputStream in = SkApplication.getInstance().openFileInput(getCacheFilePath())) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                out.write(buffer, 0, len);
-            }
-            return out.toString("UTF-8");
+        try (Scanner in = new Scanner(SkApplication.getInstance().openFileInput(getCacheFilePath()), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         } catch (Exception e) {
             return null;
         }

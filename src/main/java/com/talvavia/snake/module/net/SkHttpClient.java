@@ -12,14 +12,13 @@ import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.net.handler.BaseHandler;
 import com.talvavia.snake.module.util.PacketUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -97,14 +96,8 @@ public class SkHttpClient {
         try (OutputStream out = conn.getOutputStream()) {
             out.write(sb.toString().getBytes("UTF-8"));
         }
-        try (InputStream in = conn.getInputStream()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, len);
-            }
-            return bytes.toString("UTF-8");
+        try (Scanner in = new Scanner(conn.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
         }
     }
 }
