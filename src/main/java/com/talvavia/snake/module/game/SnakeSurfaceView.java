@@ -158,7 +158,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
             public void run() {
                 // Clamped at zero so the shown time never goes negative; game over is reported
                 // only once gameInfoView exists.
-                if (remainSecond <= 0) {
+                if (remainSecond <= 0 && !isTimerPaused) {
                     remainSecond = 0;
 
                     if (gameInfoView != null) {
@@ -224,6 +224,10 @@ public class SnakeSurfaceView extends GLSurfaceView {
         }
         // Clears the pause set by onGameOver so the countdown continues after revival.
         isTimerPaused = false;
+        // A pause during game over closed the timer (onResume restarts only unfinished games).
+        if (gameType == 2 && timer == null) {
+            startTimer();
+        }
         render.reset = true;
 
     }

@@ -213,7 +213,7 @@ public class GameActivityTest {
     }
 
     @Test
-    public void timedModeCountsDownAndEndsTheGame() {
+    public void timedModeCountsDownAndEndsTheGame() throws Exception {
         GameTypeUtil.setGameType(GameTypeUtil.GAME_TYPE_TIME_LIMIT);
         start();
         surface.remainSecond = 2;
@@ -222,6 +222,15 @@ public class GameActivityTest {
         assertEquals("00:00", text(R.id.snake_fps_tx));
         frames(1);
         assertFalse(self().snakeStatus.isAlive);
+        assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.game_end));
+        shadowOf(soundPool()).clearPlayed();
+        Thread.sleep(1100); // the next tick does not end the game again
+        assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.game_end));
+
+        surface.closeTimer(); // as onPause does; onResume leaves an ended game's timer off
+        surface.remainSecond = 2;
+        activity.findViewById(R.id.game_over_revive_bt).performClick();
+        TestHelper.waitFor(() -> text(R.id.snake_fps_tx).equals("00:01"));
     }
 
     @Test
