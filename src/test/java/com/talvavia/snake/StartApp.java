@@ -62,6 +62,7 @@ public class StartApp {
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         CharSequence lastToast = null;
         Object render = null;
+        boolean dialogUp = false;
         while (!stack.isEmpty()) {
             Activity activity = stack.peek().get();
             View surface = activity.findViewById(R.id.main_snake_surface_view);
@@ -99,6 +100,10 @@ public class StartApp {
                 System.out.println("提示: " + lastToast);
             }
             Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialogUp && (dialog == null || !dialog.isShowing())) { // the window manager's part: focus is back
+                activity.getWindow().getDecorView().dispatchWindowFocusChanged(true);
+            }
+            dialogUp = dialog != null && dialog.isShowing();
             View root = (dialog != null && dialog.isShowing() ? dialog.getWindow() : activity.getWindow()).getDecorView();
             List<View> views = new ArrayList<>();
             list(root, views);
@@ -106,7 +111,7 @@ public class StartApp {
             for (int i = 0; i < views.size(); i++) {
                 View v = views.get(i);
                 String label = v instanceof TextView ? ((TextView) v).getText().toString()
-                        : v.getResources().getResourceEntryName(v.getId());
+                        : v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
                 if (v instanceof ImageView && ((ImageView) v).getDrawable() != null) { // e.g. choose_icon
                     int res = shadowOf(((ImageView) v).getDrawable()).getCreatedFromResId();
                     label += res > 0 ? " (" + v.getResources().getResourceEntryName(res) + ")" : "";
@@ -143,7 +148,7 @@ public class StartApp {
     private static void list(View v, List<View> out) {
         if (v.getVisibility() != View.VISIBLE || v.getWidth() == 0) return;
         if (v instanceof TextView ? ((TextView) v).length() > 0 || v instanceof EditText
-                : v.isClickable() && !(v instanceof ViewGroup) && v.getId() > 0) out.add(v);
+                : v.isClickable() && !(v instanceof ViewGroup)) out.add(v); // e.g. the system avatars
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) list(((ViewGroup) v).getChildAt(i), out);
     }

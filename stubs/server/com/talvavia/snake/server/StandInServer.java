@@ -195,6 +195,7 @@ public class StandInServer {
                     b.gender = u.gender;
                     b.skins.addAll(u.skins);
                 }
+                b.coin += 50; // QQ／微信首次成功登录送50颗金币
                 accounts.put(s.pending, b);
                 s.pending = null;
                 return login(s, b);

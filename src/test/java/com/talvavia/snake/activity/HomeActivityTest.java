@@ -196,6 +196,7 @@ public class HomeActivityTest {
             toastIs(c[1]);
         }
         assertEquals("大蛇", user.nickname);
+        assertEquals("大蛇", text(R.id.login_nick_tx));
         EditText age = view(R.id.login_user_age_edit_tx);
         age.setText("18");
         age.onEditorAction(6);

@@ -196,6 +196,7 @@ public class LoginInfoView extends LinearLayout {
             public void onSuccess() {
                 ToastUtil.show("更新成功");
                 LoginHelper.updateNick(nick);
+                nickTx.setText(nick);
                 // The user info is fetched again with no callback, to pull the server's copy of
                 // the user after the rename.
                 UserApi.getUserInfo(null);

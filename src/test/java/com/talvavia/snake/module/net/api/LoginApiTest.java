@@ -73,7 +73,7 @@ public class LoginApiTest {
         LoginApi.bindUser(1, callback);
         UserInfo bound = (UserInfo) next();
         assertEquals(LoginHelper.LOGIN_TYPE_WX, bound.login_type);
-        assertEquals(50, bound.coin);
+        assertEquals(50 + 50, bound.coin); // 首次登录送50
         assertEquals(visitorNick, LoginHelper.getLoginUser().nickname);
         assertFalse(LoginHelper.isVisitor());
 
