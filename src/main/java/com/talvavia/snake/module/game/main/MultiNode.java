@@ -99,6 +99,7 @@ public class MultiNode {
     public float[] getVertexArray(int count) {
         this.count = count;
         if (vertexArray == null || vertexArray.length < count * 18) {
+            // 容量不够时至少翻倍（原有矩形数为 length / 18）
             int capacity = Math.max(count, vertexArray == null ? 0 : vertexArray.length / 9);
             vertexArray = new float[capacity * 18];
             vertexBuffer = ByteBuffer.allocateDirect(capacity * 18 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
