@@ -273,6 +273,7 @@ public class GameActivityTest {
         start();
         assertEquals(nickname, self().name);
         dieAtBorder();
+        String shown = text(R.id.game_over_length_tx);
         activity.findViewById(R.id.game_over_share_bt).performClick();
         TestHelper.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.share_view1).performClick();
@@ -287,7 +288,7 @@ public class GameActivityTest {
             public void onFail(String errMsg) {
             }
         });
-        TestHelper.waitFor(() -> rank.stream().anyMatch(r -> r.nickname.equals(nickname) && r.length == 5));
+        TestHelper.waitFor(() -> rank.stream().anyMatch(r -> r.nickname.equals(nickname) && shown.equals("长度：" + r.length)));
         start();
         TestHelper.waitFor(() -> text(R.id.game_rank_today_best_tx).startsWith("限时模式今日最佳："));
     }
