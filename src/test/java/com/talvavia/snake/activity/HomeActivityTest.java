@@ -150,6 +150,10 @@ public class HomeActivityTest {
         click(R.id.dialog_sure_bt);
         assertNotNull(view(R.id.share_gain_close_bt));
         assertEquals(50, user.coin);
+        click(R.id.share_gain_close_bt);
+        click(R.id.skin_share_bt); // 免费金币 again: the page the closed dialog held opens once more
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(view(R.id.share_gain_close_bt));
     }
 
     @Test

@@ -91,6 +91,9 @@ public class DialogUtil {
 
     private static Dialog show(Context context, View view, FrameLayout.LayoutParams params) {
         final Dialog dialog = new BaseFullScreenDialog(context);
+        if (view.getParent() != null) { // 之前的弹窗还持有这个view
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         dialog.setContentView(view, params);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
