@@ -2,15 +2,24 @@ package com.talvavia.snake;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.talvavia.snake.module.login.LoginHelper;
 import com.talvavia.snake.module.net.SkHttpClient;
 import com.talvavia.snake.module.net.api.LoginApi;
 import com.talvavia.snake.server.StandInServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
@@ -63,5 +72,52 @@ public class TestHelper {
         LoginApi.doVisitorLogin(null);
         waitFor(() -> LoginHelper.getLoginUser() != null);
         return StandInServer.user(LoginHelper.getSid());
+    }
+
+    /**
+     * Android's media provider, which Robolectric lacks. Below target SDK 30 Android hands the file:// output
+     * of an image-capture intent to it for a scan; this answers with the file's own Uri.
+     */
+    public static class MediaProvider extends ContentProvider {
+        public static void setUp() {
+            Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -218,7 +218,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void avatarFromSystemAndAlbum() throws Exception {
+    public void avatarFromSystemCameraAndAlbum() throws Exception {
         click(R.id.home_user_lay);
         click(R.id.visitor_head_image);
         ViewGroup systemAvatars = view(R.id.avatar_system_lay);
@@ -226,21 +226,27 @@ public class HomeActivityTest {
         waitFor(() -> LoginHelper.getLoginUser().avatar.equals(StandInServer.BASE + "/skin/head/2.png"));
         assertEquals(LoginHelper.getLoginUser().avatar, user.avatar);
 
-        click(R.id.visitor_head_image);
-        click(R.id.avatar_album_bt);
-        Intent album = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, album.getAction());
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), new byte[]{9, 8, 7});
-        shadowOf(home).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(Uri.fromFile(photo), crop.getData());
-        byte[] cropped = {1, 2, 3, 4};
-        Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
-        shadowOf(home).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor(() -> LoginHelper.getLoginUser().avatar.startsWith(StandInServer.BASE + "/file/"));
-        assertEquals(LoginHelper.getLoginUser().avatar, user.avatar);
-        assertArrayEquals(cropped, new URL(user.avatar).openStream().readAllBytes());
+        TestHelper.MediaProvider.setUp();
+        File picked = File.createTempFile("photo", ".png");
+        for (int button : new int[]{R.id.avatar_camera_bt, R.id.avatar_album_bt}) {
+            String before = user.avatar;
+            click(R.id.visitor_head_image);
+            click(button);
+            Intent app = shadowOf(home).getNextStartedActivityForResult().intent;
+            boolean camera = button == R.id.avatar_camera_bt;
+            assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, app.getAction());
+            Uri photo = camera ? app.getParcelableExtra(MediaStore.EXTRA_OUTPUT) : Uri.fromFile(picked);
+            shadowOf(home).receiveResult(app, Activity.RESULT_OK, camera ? null : new Intent().setData(photo));
+            Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+            assertEquals(photo, crop.getData());
+            byte[] cropped = {1, 2, 3, (byte) button};
+            Files.write(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), cropped);
+            shadowOf(home).receiveResult(crop, Activity.RESULT_OK, null);
+            waitFor(() -> !LoginHelper.getLoginUser().avatar.equals(before));
+            assertTrue(user.avatar.startsWith(StandInServer.BASE + "/file/"));
+            assertEquals(LoginHelper.getLoginUser().avatar, user.avatar);
+            assertArrayEquals(cropped, new URL(user.avatar).openStream().readAllBytes());
+        }
     }
 
     @Test

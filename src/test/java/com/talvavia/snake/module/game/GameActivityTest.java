@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -57,6 +59,7 @@ public class GameActivityTest {
     private void start() {
         TestHelper.startServer();
         ReflectionHelpers.setStaticField(VoiceUtil.class, "instance", null); // a fresh SoundPool per test
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         surface = activity.findViewById(R.id.main_snake_surface_view);
         info = activity.findViewById(R.id.main_snake_game_info_view);
@@ -150,6 +153,11 @@ public class GameActivityTest {
         return ReflectionHelpers.getField(VoiceUtil.getInstance(), "soundPool");
     }
 
+    private boolean musicPlays() {
+        MediaPlayer bgPlayer = ReflectionHelpers.getField(VoiceUtil.getInstance(), "bgPlayer");
+        return bgPlayer != null && bgPlayer.isPlaying();
+    }
+
     @Test
     public void playerWearsTheSkinMarkedInUseElseTheDefault() {
         start();
@@ -162,7 +170,9 @@ public class GameActivityTest {
     @Test
     public void borderEndsGameThenReviveKeepsLengthAndRestartGoesBackTo5() {
         GamePrefUtil.getInstance().setBoolean("game_voc", false);
+        GamePrefUtil.getInstance().setBoolean("game_bg_voc", false);
         start();
+        assertFalse(musicPlays());
         clearFoods();
         PointInfo head = self().bodyInfo.getHeadPoint();
         foods().addFood(head.x + STEP * 5, head.y, 3);
@@ -187,6 +197,7 @@ public class GameActivityTest {
     @Test
     public void killingAnAiRaisesTheKillCount() {
         start();
+        assertTrue(musicPlays());
         SnakeInfo ai = ai();
         // heading down onto the player's fourth node (the player heads right from (0, 0))
         ai.moveInfo.direction = (float) (Math.PI * 3 / 2);
