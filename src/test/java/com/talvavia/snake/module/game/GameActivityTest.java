@@ -249,7 +249,8 @@ public class GameActivityTest {
         start();
         AiManager aiManager = ReflectionHelpers.getField(surface, "aiManager");
         for (SnakeInfo ai : aiManager.snakeAis) {
-            place(ai, CollisionUtil.rightBorder + STEP, 0, 5);
+            ai.moveInfo.direction = (float) Math.PI; // heading back in: still out after a frame's move
+            place(ai, CollisionUtil.rightBorder + STEP * 3, 0, 5);
         }
         frames(1);
         assertFalse(ai().snakeStatus.isAlive);
