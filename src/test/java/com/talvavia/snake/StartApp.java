@@ -88,7 +88,8 @@ public class StartApp {
                     ("apk " + notes).getBytes(StandardCharsets.UTF_8));
         }
         TestHelper.MediaProvider.setUp();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a 10-minute track: each replay of a short one stalls the main looper for up to a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ArrayDeque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         stack.push(Robolectric.buildActivity(HomeActivity.class).setup());
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));

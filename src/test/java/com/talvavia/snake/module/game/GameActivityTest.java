@@ -59,7 +59,8 @@ public class GameActivityTest {
     private void start() {
         TestHelper.startServer();
         ReflectionHelpers.setStaticField(VoiceUtil.class, "instance", null); // a fresh SoundPool per test
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // a 10-minute track: each replay of a short one stalls the main looper for up to a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
         surface = activity.findViewById(R.id.main_snake_surface_view);
         info = activity.findViewById(R.id.main_snake_game_info_view);
