@@ -20,19 +20,37 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 /** Shared by all tests: the in-process stand-in server and waiting for async work. */
 public class TestHelper {
     private static boolean started;
 
-    /** Starts the stand-in server once per JVM on port 80 (game-server.example, update-server.example). */
+    /**
+     * Starts the stand-in server once per JVM on port 80 and 443 (game-server.example, update-server.example), and
+     * plays the device's trust store: it trusts the stand-in's certificate (stubs/update-server.p12).
+     */
     public static synchronized void startServer() {
         if (!started) {
             try {
-                StandInServer.start(80);
+                StandInServer.start(80, 443);
+                KeyStore trusted = KeyStore.getInstance("PKCS12");
+                try (FileInputStream in = new FileInputStream("stubs/update-server.p12")) {
+                    trusted.load(in, "stand-in".toCharArray());
+                }
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init(trusted);
+                SSLContext ssl = SSLContext.getInstance("TLS");
+                ssl.init(null, tmf.getTrustManagers(), null);
+                HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }

@@ -1,15 +1,20 @@
 // Stand-in for the game's server, the update server, Qiniu storage and WeChat's code-to-token
-// exchange: one small in-memory HTTP server (JDK only, no persistence). Tests start it in-process;
-// alone: java stubs/server/com/talvavia/snake/server/StandInServer.java [port, default 80]
+// exchange: one small in-memory HTTP server (JDK only, no persistence), also served over HTTPS with
+// the key in stubs/update-server.p12 (update-server.example). Tests start it in-process; alone:
+// java stubs/server/com/talvavia/snake/server/StandInServer.java [port, default 80] [TLS port, default 443]
 // Replies are {code, msg, result}; code 200 is success, 401 an unknown sid.
 package com.talvavia.snake.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -17,13 +22,17 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.util.*;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StandInServer {
-    public static final String BASE = "http://game-server.example", UPDATE = "http://update-server.example";
+    public static final String BASE = "http://game-server.example", UPDATE = "https://update-server.example";
 
     public static class User {
         public String nickname, avatar = BASE + "/skin/head/1.png"; // a system avatar: skin 1's head
@@ -76,11 +85,11 @@ public class StandInServer {
         }
     }
 
-    public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 80);
+    public static void main(String[] args) throws Exception {
+        start(args.length > 0 ? Integer.parseInt(args[0]) : 80, args.length > 1 ? Integer.parseInt(args[1]) : 443);
     }
 
-    public static HttpServer start(int port) throws IOException {
+    public static HttpServer start(int port, int tlsPort) throws IOException, GeneralSecurityException {
         InetAddress address; // game-server.example's address if the hosts file names it, else loopback
         try {
             address = InetAddress.getByName(new URL(BASE).getHost());
@@ -90,6 +99,19 @@ public class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", StandInServer::handle);
         server.start();
+        char[] password = "stand-in".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/update-server.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        HttpsServer tls = HttpsServer.create(new InetSocketAddress(address, tlsPort), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        tls.createContext("/", StandInServer::handle);
+        tls.start();
         return server;
     }
 
@@ -110,6 +132,10 @@ public class StandInServer {
 
     static synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
+        if (!(ex instanceof HttpsExchange) && String.valueOf(ex.getRequestHeaders().getFirst("Host")).startsWith("update-server.")) {
+            send(ex, 404, new byte[0]); // the update server answers over HTTPS only
+            return;
+        }
         byte[] body = ex.getRequestBody().readAllBytes();
         Map<String, String> p = form(ex.getRequestURI().getRawQuery());
         if (path.startsWith("/file/") || path.endsWith(".png") || path.startsWith("/share/s")) {

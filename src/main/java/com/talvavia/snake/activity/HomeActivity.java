@@ -169,7 +169,8 @@ public class HomeActivity extends BaseActivity {
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         filter.addAction("wx_auth_success");
         filter.addAction("sid_error");
-        registerReceiver(netWorkBroadcast, filter);
+        // 仅接收持有本应用签名权限者(本应用与系统)发出的广播
+        registerReceiver(netWorkBroadcast, filter, getPackageName() + ".permission.INNER_BROADCAST", null);
     }
 
     private void unRegisterNetWorkBroadcast() {

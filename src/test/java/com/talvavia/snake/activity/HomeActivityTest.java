@@ -287,5 +287,8 @@ public class HomeActivityTest {
         toastIs("您已经被挤下线");
         waitFor(() -> !sid.equals(LoginHelper.getSid()));
         assertNotNull(StandInServer.user(LoginHelper.getSid()));
+        // other apps can't send it: the receiver asks senders for the app's signature permission
+        assertTrue(shadowOf(SkApplication.getInstance()).getRegisteredReceivers().stream().anyMatch(w ->
+                w.intentFilter.hasAction("sid_error") && "com.talvavia.snake.permission.INNER_BROADCAST".equals(w.broadcastPermission)));
     }
 }

@@ -22,7 +22,7 @@ import com.talvavia.snake.module.net.handler.BaseHandler;
 import java.io.File;
 
 public class UpdateUtil {
-    public static final String UPDATE_URL = "http://update-server.example/api/upgrade/snake";
+    public static final String UPDATE_URL = "https://update-server.example/api/upgrade/snake";
 
     private static String localFilePath;
     private DownloadReceiver downloadReceiver;
@@ -68,6 +68,8 @@ public class UpdateUtil {
         if (showNotification) {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         }
+        // 旧文件还在时DownloadManager会另起文件名, 校验读到的仍是旧文件
+        new File(localFilePath).delete();
         request.setDestinationUri(Uri.fromFile(new File(localFilePath)));
         downloadId = downloadManager.enqueue(request);
         // 在广播中监听下载

@@ -52,13 +52,15 @@ public class UpdateUtilTest {
 
         UpdateDialogActivity dialog = Robolectric.buildActivity(UpdateDialogActivity.class, started[0]).setup().get();
         UpdateUtil.getInstance().registerReceiver(dialog);
+        File file = new File(app.getExternalFilesDir(null), "snake.apk");
+        Files.write(file.toPath(), new byte[3]); // a stale file: the download manager would save under another name
         dialog.findViewById(R.id.activity_dialog_sure_bt).performClick();
+        assertFalse(file.exists());
         DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(started[0].getStringExtra(UpdateDialogActivity.KEY_URL),
                 shadowOf(shadowOf(dm).getRequest(0)).getUri().toString());
 
-        File file = new File(app.getExternalFilesDir(null), "snake.apk");
         Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L);
         Files.write(file.toPath(), new byte[10]);
         app.sendBroadcast(done);

@@ -55,11 +55,11 @@ public class FoodInfo {
     }
 
     /**
-     * Each call advances one frame and returns the new x. Once curStep passes anim_frame_count,
+     * Each call advances one frame and returns the new x. Once curStep reaches anim_frame_count,
      * the food turns dead and x stops changing. getAnimY reuses this curStep, so call this first.
      */
     public float getAnimX() {
-        if (curStep > anim_frame_count) {
+        if (curStep >= anim_frame_count) {
             status = STATUS_DIE;
             return x;
         }
