@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.security.KeyStore;
 import java.time.Duration;
 import java.util.concurrent.ExecutorService;
 import java.util.function.BooleanSupplier;
@@ -42,12 +40,8 @@ public class TestHelper {
         if (!started) {
             try {
                 StandInServer.start(80, 443);
-                KeyStore trusted = KeyStore.getInstance("PKCS12");
-                try (FileInputStream in = new FileInputStream("stubs/update-server.p12")) {
-                    trusted.load(in, "stand-in".toCharArray());
-                }
                 TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init(trusted);
+                tmf.init(StandInServer.keys());
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(null, tmf.getTrustManagers(), null);
                 HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());

@@ -33,6 +33,7 @@ import javax.net.ssl.SSLContext;
 
 public class StandInServer {
     public static final String BASE = "http://game-server.example", UPDATE = "https://update-server.example";
+    static final String PASSWORD = "stand-in"; // of stubs/update-server.p12
 
     public static class User {
         public String nickname, avatar = BASE + "/skin/head/1.png"; // a system avatar: skin 1's head
@@ -99,13 +100,8 @@ public class StandInServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(address, port), 0);
         server.createContext("/", StandInServer::handle);
         server.start();
-        char[] password = "stand-in".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("stubs/update-server.p12")) {
-            keys.load(in, password);
-        }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(keys, password);
+        kmf.init(keys(), PASSWORD.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
         HttpsServer tls = HttpsServer.create(new InetSocketAddress(address, tlsPort), 0);
@@ -113,6 +109,15 @@ public class StandInServer {
         tls.createContext("/", StandInServer::handle);
         tls.start();
         return server;
+    }
+
+    /** The TLS key and its self-signed certificate, also stored as a trusted entry (stubs/update-server.p12). */
+    public static KeyStore keys() throws IOException, GeneralSecurityException {
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/update-server.p12")) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        return keys;
     }
 
     /** The user a sid is logged in as (null if the sid is unknown). */
