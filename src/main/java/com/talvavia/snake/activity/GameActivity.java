@@ -53,7 +53,7 @@ public class GameActivity extends BaseActivity {
 
         setEvent();
 
-        GameTypeUtil.saveRemainTime(300);
+        GameTypeUtil.saveRemainTime(GameTypeUtil.TIME_LIMIT);
         createResume = true;
         Log.i("999", "------->GameActivity onCreate");
 

@@ -126,7 +126,7 @@ public class HomeActivity extends BaseActivity {
     public void showAvatarModifyDialog() {
         containerLay.setVisibility(View.VISIBLE);
         avatarModifyView = new AvatarModifyView(this);
-        DialogUtil.showCommonView(this, avatarModifyView, 1);
+        DialogUtil.showCommonView(this, avatarModifyView, DialogUtil.TYPE_CENTER);
     }
 
     @Override
@@ -295,7 +295,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 || requestCode == 101 || requestCode == 102) {
+        if (requestCode == ImageChooser.REQUEST_CAMERA || requestCode == ImageChooser.REQUEST_ALBUM || requestCode == ImageChooser.REQUEST_CROP) {
             ImageChooser.onResult(this, true, requestCode, resultCode, data, new ImageChooser.ImageChooserCallback() {
                 @Override
                 public void onImageUploaded(String url) {

@@ -28,20 +28,20 @@ public class WXEntryActivity extends Activity {
     }
 
     private void handleWXResp() {
-        PluginManager.getInstance().handleWXResp(this, "YOUR_WX_APP_ID", getIntent(), new PluginCallback() {
+        PluginManager.getInstance().handleWXResp(this, PluginManager.WX_APP_ID, getIntent(), new PluginCallback() {
             @Override
             public void onResult(int resultCode, String token) {
-                // Codes 6 and 7 get no toast, and code 5 sends the token as a broadcast. The
-                // activity finishes after every result, including codes not listed.
-                if (resultCode == 1) {
+                // A denied or cancelled auth gets no toast, and an auth code is sent as a broadcast.
+                // The activity finishes after every result, including codes not listed.
+                if (resultCode == PluginManager.RESULT_SHARE_SUCCESS) {
                     ToastUtil.show("分享成功");
-                } else if (resultCode == 3) {
+                } else if (resultCode == PluginManager.RESULT_SHARE_CANCEL) {
                     ToastUtil.show("分享取消");
-                } else if (resultCode == 2) {
+                } else if (resultCode == PluginManager.RESULT_SHARE_FAIL) {
                     ToastUtil.show("分享失败");
-                } else if (resultCode == 6 || resultCode == 7) {
+                } else if (resultCode == PluginManager.RESULT_AUTH_DENIED || resultCode == PluginManager.RESULT_AUTH_CANCEL) {
                     // no feedback for these result codes
-                } else if (resultCode == 5) {
+                } else if (resultCode == PluginManager.RESULT_AUTH_SUCCESS) {
                     Intent authIntent = new Intent("wx_auth_success");
                     // Restricting the broadcast to this package keeps the access token from
                     // reaching other apps.

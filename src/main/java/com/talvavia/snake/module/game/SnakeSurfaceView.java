@@ -131,11 +131,11 @@ public class SnakeSurfaceView extends GLSurfaceView {
     }
 
     private void setGameType() {
-        // Mode 2 is the timed mode with 300 seconds; the old timer is closed first so only one
+        // The timed mode starts from TIME_LIMIT seconds; the old timer is closed first so only one
         // countdown runs.
-        if (gameType == 2) {
+        if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT) {
             closeTimer();
-            remainSecond = 5 * 60;
+            remainSecond = GameTypeUtil.TIME_LIMIT;
             if (gameInfoView != null) {
                 gameInfoView.doRefreshTime("");
             }
@@ -182,7 +182,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
     public void checkRestartTimer() {
         // Only an unfinished timed game restores the saved remaining seconds and starts a fresh
         // timer.
-        if (gameType == 2 && !isGameOver) {
+        if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT && !isGameOver) {
             closeTimer();
             remainSecond = GameTypeUtil.getRemainTime();
             String remainTime = GameTypeUtil.getTimeString(remainSecond);
@@ -225,7 +225,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
         // Clears the pause set by onGameOver so the countdown continues after revival.
         isTimerPaused = false;
         // A pause during game over closed the timer (onResume restarts only unfinished games).
-        if (gameType == 2 && timer == null) {
+        if (gameType == GameTypeUtil.GAME_TYPE_TIME_LIMIT && timer == null) {
             startTimer();
         }
         render.reset = true;

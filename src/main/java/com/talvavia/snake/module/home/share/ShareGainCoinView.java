@@ -111,9 +111,9 @@ public class ShareGainCoinView extends LinearLayout implements ICloseView{
         shareBt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareView shareView=new ShareView(mContext, 0);
+                ShareView shareView=new ShareView(mContext, ShareView.TYPE_NORMAL);
                 shareView.setUserShareInfo(userShareInfo);
-                DialogUtil.showCommonView(mContext,shareView,2);
+                DialogUtil.showCommonView(mContext,shareView,DialogUtil.TYPE_FULL);
             }
         });
     }

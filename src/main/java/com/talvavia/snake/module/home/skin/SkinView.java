@@ -233,7 +233,7 @@ public class SkinView extends LinearLayout {
         if(shareGainCoinView==null){
             shareGainCoinView=new ShareGainCoinView(mContext);
         }
-        DialogUtil.showCommonView(mContext,shareGainCoinView,1);
+        DialogUtil.showCommonView(mContext,shareGainCoinView,DialogUtil.TYPE_CENTER);
     }
 
     private void doBuySkin(final SkinConfig skinConfig){

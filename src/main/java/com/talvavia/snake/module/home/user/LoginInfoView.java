@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -104,10 +105,10 @@ public class LoginInfoView extends LinearLayout {
         nickEditTx.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 6 is EditorInfo.IME_ACTION_DONE. Returning true consumes the action and skips
+                // Returning true consumes the action and skips
                 // the default Done handling, so the keyboard stays open for correction. Returning
                 // false lets that handling run.
-                if (6 == actionId) {
+                if (EditorInfo.IME_ACTION_DONE == actionId) {
                     String nickName = nickEditTx.getText().toString().trim();
                     if (TextUtils.isEmpty(nickName)) {
                         ToastUtil.show("昵称不能为空");
@@ -125,7 +126,7 @@ public class LoginInfoView extends LinearLayout {
         ageEditTx.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (6 == actionId) {
+                if (EditorInfo.IME_ACTION_DONE == actionId) {
                     doUpdateAge();
                 }
                 return false;

@@ -25,7 +25,7 @@ public class ActivityPlanningViewTest {
 
     private Dialog showAndClaim(Activity activity) {
         ActivityPlanningView view = new ActivityPlanningView(activity);
-        DialogUtil.showCommonView(activity, view, 1);
+        DialogUtil.showCommonView(activity, view, DialogUtil.TYPE_CENTER);
         Dialog dialog = ShadowDialog.getLatestDialog();
         TextView title = view.findViewById(R.id.home_activity_planning_title);
         waitFor(() -> title.getText().toString().equals("每日登录领" + StandInServer.activityCoin + "金币"));

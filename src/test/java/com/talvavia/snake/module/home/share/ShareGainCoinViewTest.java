@@ -29,7 +29,7 @@ public class ShareGainCoinViewTest {
     private ShareGainCoinView show(Activity activity) {
         Object cached = ShareInfoManager.getInstance().getUserShareInfo(); // maybe an earlier test's user
         ShareGainCoinView view = new ShareGainCoinView(activity);
-        DialogUtil.showCommonView(activity, view, 1);
+        DialogUtil.showCommonView(activity, view, DialogUtil.TYPE_CENTER);
         waitFor(() -> ShareInfoManager.getInstance().getUserShareInfo() != cached);
         return view;
     }
