@@ -92,8 +92,8 @@ public class RuleView extends LinearLayout implements IHomeDisplayView {
          * Works because instantiateItem returns the page view itself as the key.
          */
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            if (arg0 == arg1) {
+        public boolean isViewFromObject(View view, Object object) {
+            if (view == object) {
                 return true;
             }
             return false;

@@ -26,11 +26,11 @@ public class ShareView extends LinearLayout implements OnClickListener, ICloseVi
     private int shareType = TYPE_NORMAL; //分享类型
 
     private UserShareInfo userShareInfo;
-    private LinearLayout shareView1;
-    private LinearLayout shareView2;
-    private LinearLayout shareView3;
-    private LinearLayout shareView4;
-    private LinearLayout shareView5;
+    private LinearLayout wxFriendView;
+    private LinearLayout wxTimelineView;
+    private LinearLayout qqFriendView;
+    private LinearLayout qzoneView;
+    private LinearLayout weiboView;
     private RelativeLayout rootView;
     private RelativeLayout spaceLay;
 
@@ -68,49 +68,49 @@ public class ShareView extends LinearLayout implements OnClickListener, ICloseVi
      * and Weibo branches cast mContext to Activity, so that context must be an Activity.
      */
     private void doShareNormal(View v) {
-        if (v == shareView1) {
+        if (v == wxFriendView) {
             ShareUtil.share2WX(mContext, true, userShareInfo);
-        } else if (v == shareView2) {
+        } else if (v == wxTimelineView) {
             ShareUtil.share2WX(mContext, false, userShareInfo);
-        } else if (v == shareView3) {
+        } else if (v == qqFriendView) {
             // The -1 is in the score slot that doShareScore fills with the real score.
             ShareUtil.shareToQQ((Activity) mContext, true, -1, userShareInfo);
-        } else if (v == shareView4) {
+        } else if (v == qzoneView) {
             ShareUtil.shareToQQ((Activity) mContext, false, -1, userShareInfo);
-        } else if (v == shareView5) {
+        } else if (v == weiboView) {
             ShareUtil.shareToWebo((Activity) mContext, userShareInfo);
         }
     }
 
     private void doShareScore(View v) {
-        if (v == shareView1) {
+        if (v == wxFriendView) {
             ShareUtil.shareScore2WX(mContext, true, score, userShareInfo);
-        } else if (v == shareView2) {
+        } else if (v == wxTimelineView) {
             ShareUtil.shareScore2WX(mContext, false, score, userShareInfo);
-        } else if (v == shareView3) {
+        } else if (v == qqFriendView) {
             ShareUtil.shareToQQ((Activity) mContext, true, score, userShareInfo);
-        } else if (v == shareView4) {
+        } else if (v == qzoneView) {
             ShareUtil.shareToQQ((Activity) mContext, false, score, userShareInfo);
-        } else if (v == shareView5) {
+        } else if (v == weiboView) {
             ShareUtil.shareScoreToWeibo((Activity) mContext, score, userShareInfo);
         }
     }
 
     private void init() {
         LayoutInflater.from(mContext).inflate(R.layout.share_view, this);
-        shareView1 = (LinearLayout) findViewById(R.id.share_view1);
-        shareView2 = (LinearLayout) findViewById(R.id.share_view2);
-        shareView3 = (LinearLayout) findViewById(R.id.share_view3);
-        shareView4 = (LinearLayout) findViewById(R.id.share_view4);
-        shareView5 = (LinearLayout) findViewById(R.id.share_view5);
+        wxFriendView = (LinearLayout) findViewById(R.id.share_view1);
+        wxTimelineView = (LinearLayout) findViewById(R.id.share_view2);
+        qqFriendView = (LinearLayout) findViewById(R.id.share_view3);
+        qzoneView = (LinearLayout) findViewById(R.id.share_view4);
+        weiboView = (LinearLayout) findViewById(R.id.share_view5);
         rootView = (RelativeLayout) findViewById(R.id.share_view_root);
         spaceLay = (RelativeLayout) findViewById(R.id.share_view_space_lay);
 
-        shareView1.setOnClickListener(this);
-        shareView2.setOnClickListener(this);
-        shareView3.setOnClickListener(this);
-        shareView4.setOnClickListener(this);
-        shareView5.setOnClickListener(this);
+        wxFriendView.setOnClickListener(this);
+        wxTimelineView.setOnClickListener(this);
+        qqFriendView.setOnClickListener(this);
+        qzoneView.setOnClickListener(this);
+        weiboView.setOnClickListener(this);
         // rootView shares this listener but matches no share branch, so a click on it only closes
         // the panel.
         rootView.setOnClickListener(this);

@@ -36,11 +36,11 @@ public class GameTypeUtil {
     }
 
     public static String getTimeString(int time) {
-        int res = time / 60;
+        int minute = time / 60;
         int miao = time % 60;
         // Gives "0M:SS", e.g. 65 → "01:05". At ten minutes or more the leading zero stays, so 600
         // → "010:00".
-        return "0" + res + ":" + (miao < 10 ? "0" + miao : miao);
+        return "0" + minute + ":" + (miao < 10 ? "0" + miao : miao);
     }
 
     public static void saveRemainTime(int remainTime) {

@@ -264,13 +264,13 @@ public class SnakeSurfaceView extends GLSurfaceView {
             case MotionEvent.ACTION_MOVE:
 
                 if (rouletteView != null) {
-                    float Height = ScreenUtil.getScreenHeight();
+                    float screenHeight = ScreenUtil.getScreenHeight();
                     float dx = x - rouletteView.getCenterX();
                     // Touch y grows downward, so it is flipped against the screen height to match
                     // the roulette's upward axis.
-                    float dy = Height - y - rouletteView.getCenterY();
+                    float dy = screenHeight - y - rouletteView.getCenterY();
                     // Distance of the finger from the roulette center.
-                    float rand = (float) Math.sqrt(dx * dx + dy * dy);
+                    float distance = (float) Math.sqrt(dx * dx + dy * dy);
                     float currentRequestDirection = CoordUtil.getVectorRadians(dx, dy, 1, 0);
                     // The angle from (1,0) is mirrored for touches below the center so the
                     // direction covers a full turn; π/2 below the center becomes 3π/2.
@@ -282,7 +282,7 @@ public class SnakeSurfaceView extends GLSurfaceView {
                         snakeInfo.moveInfo.setTargetDirection(currentRequestDirection);
                     }
 
-                    rouletteView.refresh(rand, currentRequestDirection);
+                    rouletteView.refresh(distance, currentRequestDirection);
                     return true;
                 }
                 break;

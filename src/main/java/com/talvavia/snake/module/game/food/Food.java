@@ -32,8 +32,8 @@ public class Food {
      */
     public void refreshVertexArray(float vertexArray[]) {
 
-        float glCenter = GameConfig.factor;
-        float glHalfSize = ur * glCenter;
+        float factor = GameConfig.factor;
+        float glHalfSize = ur * factor;
 
         int valueStep = 18;
 
@@ -66,8 +66,8 @@ public class Food {
                 px = item.x;
                 py = item.y;
             }
-            float x = glCenter * px;
-            float y = glCenter * py;
+            float x = factor * px;
+            float y = factor * py;
 
             int start = i * valueStep;
             // (x,y)

@@ -163,10 +163,10 @@ public class LoginInfoView extends LinearLayout {
     /**
      * 更新用户性别
      *
-     * @param genser 1 为男 2为女
+     * @param gender 1 为男 2为女
      */
-    private void doUpdateGender(final int genser) {
-        UserApi.updatGender(genser, new UpdateUserInfoHandler.UpdateUserInfoCallback() {
+    private void doUpdateGender(final int gender) {
+        UserApi.updatGender(gender, new UpdateUserInfoHandler.UpdateUserInfoCallback() {
             @Override
             public void onFail(String errorMsg) {
                 ToastUtil.show(errorMsg);
@@ -177,7 +177,7 @@ public class LoginInfoView extends LinearLayout {
             public void onSuccess() {
                 // Local state changes only after the server accepts. Unlike age and nickname, no
                 // toast is shown on success.
-                LoginHelper.updateGender(genser);
+                LoginHelper.updateGender(gender);
             }
         });
     }
