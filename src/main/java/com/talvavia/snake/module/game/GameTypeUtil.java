@@ -17,8 +17,7 @@ public class GameTypeUtil {
 
     public static int getGameType(){
         // Defaults to time-limit mode when nothing is stored.
-        int type = GamePrefUtil.getInstance().getInt(PREF_KEY, GAME_TYPE_TIME_LIMIT);
-        return type;
+        return GamePrefUtil.getInstance().getInt(PREF_KEY, GAME_TYPE_TIME_LIMIT);
     }
 
     public static void setGameType(int type){
@@ -31,8 +30,7 @@ public class GameTypeUtil {
     }
 
     public static int getRemainTime() {
-        int time = GamePrefUtil.getInstance().getInt(REMAIN_TIME, TIME_LIMIT);
-        return time;
+        return GamePrefUtil.getInstance().getInt(REMAIN_TIME, TIME_LIMIT);
     }
 
     public static String getTimeString(int time) {

@@ -36,7 +36,7 @@ public class AiManager {
         // The list is a copy, but the point objects are shared.
         final float selfX = self.bodyInfo.getHeadPoint().x;
         final float selfY = self.bodyInfo.getHeadPoint().y;
-        final ArrayList selfPoints = new ArrayList<>();
+        final ArrayList<PointInfo> selfPoints = new ArrayList<>();
         selfPoints.addAll(self.bodyInfo.pointArray);
         executor.submit(new Runnable() {
             float x, y;
@@ -54,7 +54,7 @@ public class AiManager {
                 if (count >= 1000) { // 如果超过1000次，就重新分配一次
                     getRandomXY();
                 }
-                ArrayList reviveBodyPoints = SnakeFactory.getBodyPoints(snake, x, y, getRandomBodyLen());
+                ArrayList<PointInfo> reviveBodyPoints = SnakeFactory.getBodyPoints(snake, x, y, getRandomBodyLen());
                 snake.bodyInfo.addRevivePoints(reviveBodyPoints);
                 // needRevive is set only after the revive points are added. checkAiAliveStatus
                 // finishes the revive on its next pass.

@@ -65,7 +65,7 @@ public class ShareInfoManager extends BaseManager {
      */
     @Override
     public String getCacheFilePath(){
-        return "share_info" + ".a";
+        return "share_info.a";
     }
 
     /**

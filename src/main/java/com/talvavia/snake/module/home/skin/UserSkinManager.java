@@ -35,7 +35,7 @@ public class UserSkinManager extends BaseManager {
 
     @Override
     public String getCacheFilePath(){
-        return "skin"+".a";
+        return "skin.a";
     }
 
     @Override
