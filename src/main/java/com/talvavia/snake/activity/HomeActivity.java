@@ -154,9 +154,9 @@ public class HomeActivity extends BaseActivity {
                 lastNetConnected = currentNetConnected;
 
             } else if ("wx_auth_success".equals(action)) {
-                String accessToken = intent.getStringExtra("access_token");
+                String code = intent.getStringExtra("access_token");
                 Log.i("999", "----->HomeActivity onReceive wx login");
-                doWXAuthoSuccess(accessToken);
+                doWXAuthoSuccess(code);
             }  else if ("sid_error".equals(action)) {
                 doKickOut();
             }
