@@ -164,7 +164,7 @@ public class HomeActivityTest {
         click(R.id.visitor_login_wx);
         waitFor(() -> shadowOf(SkApplication.getInstance()).peekNextStartedActivity() != null);
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(SkApplication.getInstance()).getNextStartedActivity()).setup();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> view(R.id.dialog_content_tx) != null); // not the loading dialog shown while the token is fetched
         assertEquals("是否继承游客数据?", text(R.id.dialog_content_tx));
         click(R.id.dialog_sure_bt);
 
