@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -196,14 +197,14 @@ public class HomeActivityTest {
         assertTrue(nickEdit.isFocusable());
         for (String[] c : new String[][]{{" ", "昵称不能为空"}, {"客服小蛇", "昵称包含敏感词"}, {"大蛇", "更新成功"}}) {
             nickEdit.setText(c[0]);
-            nickEdit.onEditorAction(6);
+            nickEdit.onEditorAction(EditorInfo.IME_ACTION_DONE);
             toastIs(c[1]);
         }
         assertEquals("大蛇", user.nickname);
         assertEquals("大蛇", text(R.id.login_nick_tx));
         EditText age = view(R.id.login_user_age_edit_tx);
         age.setText("18");
-        age.onEditorAction(6);
+        age.onEditorAction(EditorInfo.IME_ACTION_DONE);
         click(R.id.login_user_female_bt_image);
         waitFor(() -> LoginHelper.getLoginUser().isFemale() && LoginHelper.getLoginUser().age == 18);
         assertEquals(18, user.age);
